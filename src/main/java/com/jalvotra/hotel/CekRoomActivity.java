@@ -10,6 +10,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,7 +48,7 @@ public class CekRoomActivity extends AppCompatActivity {
     String url_request;
     public static final String KEY_IMAGE_URL = "gbr_utama";
     public static final String KEY_NAMA_JENIS = "nama_jenis";
-    public static final String KEY_HARGA = "harga";
+    public static final String KEY_HARGA = "hargaafter";
     public static final String KEY_DESKRIPSI = "deskripsi";
     private MessageDialog msg;
 
@@ -199,10 +200,23 @@ public class CekRoomActivity extends AppCompatActivity {
                         list=(ListView)findViewById(R.id.list);
                         adapter =new LazyAdapter(CekRoomActivity.this, roomList);
                         list.setAdapter(adapter);
+                        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                                HashMap<String, String> room = roomList.get(position);
+                                Intent in = new Intent(CekRoomActivity.this, DetailKamarActivity.class);
+                                in.putExtra("VAR_KODE_JENIS", room.get("kode_jenis"));
+                                in.putExtra("VAR_NAMA_JENIS", room.get(KEY_NAMA_JENIS));
+                                in.putExtra("VAR_DESKRIPSI", room.get(KEY_DESKRIPSI));
+                                in.putExtra("VAR_GBR_UTAMA", room.get(KEY_IMAGE_URL));
+                                in.putExtra("VAR_DISC", room.get("diskon"));
+                                startActivity(in);
+                            }
+                        });
                     }
 
                 }else if (json.getString("status").equals("exception")) {
-                    msg.MessageDialog(CekRoomActivity.this, CekRoomActivity.this.getResources().getString(R.string.app_name), json.getString("msg"));
+                    msg.MessageDialog(CekRoomActivity.this, CekRoomActivity.this.getResources().getString(R.string.app_name), json.getString("input"));
                 } else {
                     msg.MessageDialog(CekRoomActivity.this, CekRoomActivity.this.getResources().getString(R.string.app_name), json.getString("msg"));
                 }

@@ -279,7 +279,7 @@ public class DetailKamarActivity extends AppCompatActivity {
                     }
 
                 }else if (json.getString("status").equals("exception")) {
-                    msg.MessageDialog(DetailKamarActivity.this, DetailKamarActivity.this.getResources().getString(R.string.app_name), json.getString("msg"));
+                    msg.MessageDialog(DetailKamarActivity.this, DetailKamarActivity.this.getResources().getString(R.string.app_name), json.getString("input"));
                 } else {
                     msg.MessageDialog(DetailKamarActivity.this, DetailKamarActivity.this.getResources().getString(R.string.app_name), json.getString("msg"));
                 }

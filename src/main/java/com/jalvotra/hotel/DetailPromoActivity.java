@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,6 +38,20 @@ public class DetailPromoActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_detail_promo);
+        tgldatang = (TextView) findViewById(R.id.tgldatang);
+        tglpergi = (TextView) findViewById(R.id.tglpergi);
+        tgldatang.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDialog(1);
+            }
+        });
+        tglpergi.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showDialog(2);
+            }
+        });
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
