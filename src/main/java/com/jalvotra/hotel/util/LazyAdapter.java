@@ -22,7 +22,7 @@ public class LazyAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    public ImageLoader imageLoader;
+    private ImageLoader imageLoader;
 
     public LazyAdapter(Activity activity, ArrayList<HashMap<String, String>> data) {
         this.activity = activity;
