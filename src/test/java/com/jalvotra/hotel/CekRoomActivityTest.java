@@ -14,10 +14,15 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stub.HotelService;
 
@@ -31,6 +36,11 @@ public class CekRoomActivityTest extends AppTest {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static int image(View row) {
+        Bitmap image = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.gbr_utama)).getDrawable()).getBitmap();
+        return image.getPixel(0, 0);
     }
 
     @Test
@@ -47,8 +57,7 @@ public class CekRoomActivityTest extends AppTest {
         assertEquals("Rp 540000", text(row, R.id.harga));
         assertEquals("Kamar luas dengan pemandangan kota.", text(row, R.id.deskripsi));
         shadowOf(activity.getMainLooper()).idle();
-        Bitmap image = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.gbr_utama)).getDrawable()).getBitmap();
-        assertEquals(0xFF34A853, image.getPixel(0, 0));
+        assertEquals(0xFF34A853, image(row));
 
         list.performItemClick(row, 1, 1);
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -100,5 +109,27 @@ public class CekRoomActivityTest extends AppTest {
         service.settings(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(CekRoomActivity.class, again).setup().get();
         assertEquals(2, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void reusedRowShowsOnlyItsOwnImage() {
+        CekRoomActivity activity = Robolectric.buildActivity(CekRoomActivity.class,
+                cekRoom("30/12/2026", "01/01/2027", "2", "1")).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list);
+        final List<Runnable> loads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable load) {
+                loads.add(0, load);
+            }
+        });
+        View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list);
+        // The image of the row's first use arrives last.
+        for (Runnable load : loads) {
+            load.run();
+        }
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(0xFF34A853, image(row));
     }
 }
