@@ -2,8 +2,10 @@ package com.jalvotra.hotel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import java.util.concurrent.Executor;
 
@@ -43,6 +45,10 @@ public abstract class AppTest {
     @After
     public void stopService() {
         service.stop();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static String dialogMessage() {

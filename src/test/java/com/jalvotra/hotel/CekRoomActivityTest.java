@@ -48,7 +48,7 @@ public class CekRoomActivityTest extends AppTest {
         CekRoomActivity activity = Robolectric.buildActivity(CekRoomActivity.class,
                 cekRoom("30/12/2026", "01/01/2027", "2", "1")).setup().get();
 
-        assertEquals("30/12/2026", text(activity.getWindow().getDecorView(), R.id.txtTglDatang));
+        assertEquals("30/12/2026", text(activity, R.id.txtTglDatang));
         assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
         ListView list = (ListView) activity.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());

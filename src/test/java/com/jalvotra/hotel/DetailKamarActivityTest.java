@@ -9,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,10 +22,6 @@ public class DetailKamarActivityTest extends AppTest {
                 .putExtra("VAR_DESKRIPSI", "Deskripsi " + kodejenis)
                 .putExtra("VAR_GBR_UTAMA", service.url() + "img/dlx.png").putExtra("VAR_DISC", "10");
         return Robolectric.buildActivity(DetailKamarActivity.class, intent).setup().get();
-    }
-
-    static String text(DetailKamarActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -50,7 +45,7 @@ public class DetailKamarActivityTest extends AppTest {
         assertEquals("01/01/2027", cekRoom.getStringExtra("VAR_TGLPERGI"));
         assertEquals("1", cekRoom.getStringExtra("VAR_PERSON"));
         CekRoomActivity rooms = Robolectric.buildActivity(CekRoomActivity.class, cekRoom).setup().get();
-        assertEquals("Standard Room", ((TextView) rooms.findViewById(R.id.nama_jenis)).getText().toString());
+        assertEquals("Standard Room", text(rooms, R.id.nama_jenis));
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,10 +22,6 @@ public class DetailPromoActivityTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailPromoActivity.class)
                 .putExtra("position_promo", position);
         return Robolectric.buildActivity(DetailPromoActivity.class, intent).setup().get();
-    }
-
-    static String text(DetailPromoActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static void pick(DetailPromoActivity activity, int view, int year, int month, int day) {
