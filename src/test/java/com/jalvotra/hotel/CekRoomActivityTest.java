@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,15 +31,6 @@ public class CekRoomActivityTest extends AppTest {
                 .putExtra("VAR_PERSON", person).putExtra("ID_KATEGORI", kategori);
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static int image(View row) {
-        Bitmap image = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.gbr_utama)).getDrawable()).getBitmap();
-        return image.getPixel(0, 0);
-    }
-
     @Test
     public void listsRoomTypesAndOpensTheTappedOne() {
         CekRoomActivity activity = Robolectric.buildActivity(CekRoomActivity.class,
@@ -57,7 +45,7 @@ public class CekRoomActivityTest extends AppTest {
         assertEquals("Rp 540000", text(row, R.id.harga));
         assertEquals("Kamar luas dengan pemandangan kota.", text(row, R.id.deskripsi));
         shadowOf(activity.getMainLooper()).idle();
-        assertEquals(0xFF34A853, image(row));
+        assertEquals(0xFF34A853, image(row, R.id.gbr_utama));
 
         list.performItemClick(row, 1, 1);
         Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -130,6 +118,6 @@ public class CekRoomActivityTest extends AppTest {
             load.run();
         }
         shadowOf(activity.getMainLooper()).idle();
-        assertEquals(0xFF34A853, image(row));
+        assertEquals(0xFF34A853, image(row, R.id.gbr_utama));
     }
 }

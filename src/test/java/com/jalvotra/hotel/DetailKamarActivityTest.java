@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,8 +32,7 @@ public class DetailKamarActivityTest extends AppTest {
         assertEquals("AC\nTV\nWi-Fi\nMinibar\n", text(activity, R.id.detail_fasilitas));
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.vpimgkamar)).getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relnavigation).getVisibility());
-        BitmapDrawable image = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_kamar)).getDrawable();
-        assertEquals(0xFF34A853, image.getBitmap().getPixel(0, 0));
+        assertEquals(0xFF34A853, image(activity.getWindow().getDecorView(), R.id.img_kamar));
 
         activity.findViewById(R.id.btnbooknow).performClick();
         assertTrue(activity.isFinishing());

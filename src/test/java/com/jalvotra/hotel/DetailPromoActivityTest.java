@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,8 +37,7 @@ public class DetailPromoActivityTest extends AppTest {
         assertEquals("Promo Akhir Tahun", text(activity, R.id.promodetailjudul));
         assertEquals("2026-12-28 - 2027-01-05", text(activity, R.id.promodetailperiode));
         assertEquals("Diskon hingga 15% untuk menginap di akhir tahun.", text(activity, R.id.promodetaildesk));
-        BitmapDrawable image = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.promodetailimg)).getDrawable();
-        assertEquals(0xFFEA4335, image.getBitmap().getPixel(0, 0));
+        assertEquals(0xFFEA4335, image(activity.getWindow().getDecorView(), R.id.promodetailimg));
         assertEquals("28/12/2026", settings.getString("tgldatang", null));
         assertEquals("28/12/2026", settings.getString("tglpergi", null));
     }
