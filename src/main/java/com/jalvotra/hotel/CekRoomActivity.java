@@ -134,7 +134,7 @@ public class CekRoomActivity extends AppCompatActivity {
                 e.printStackTrace();
                 // Any request failure becomes a JSON string with status "exception", so
                 // onPostExecute always receives something to parse.
-                strResponse = "{\"status\":\"exception\",\"input\":\""+e.toString()+"\"}";
+                strResponse = "{\"status\":\"exception\",\"input\":"+JSONObject.quote(e.toString())+"}";
             }
             return strResponse;
         }
@@ -210,6 +210,7 @@ public class CekRoomActivity extends AppCompatActivity {
                                 in.putExtra("VAR_DESKRIPSI", room.get(KEY_DESKRIPSI));
                                 in.putExtra("VAR_GBR_UTAMA", room.get(KEY_IMAGE_URL));
                                 in.putExtra("VAR_DISC", room.get("diskon"));
+                                in.putExtra("ID_KATEGORI", getIntent().getStringExtra("ID_KATEGORI"));
                                 startActivity(in);
                             }
                         });

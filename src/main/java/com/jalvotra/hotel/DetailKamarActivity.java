@@ -67,6 +67,7 @@ public class DetailKamarActivity extends AppCompatActivity {
         final String deskripsi = extras.getString("VAR_DESKRIPSI");
         final String gbrutama = extras.getString("VAR_GBR_UTAMA");
         final String disc = extras.getString("VAR_DISC");
+        final String idkategori = extras.getString("ID_KATEGORI");
 
         TextView textNama = (TextView)findViewById(R.id.detail_nama_jenis);
         textDeskripsi = (TextView)findViewById(R.id.detail_deskripsi);
@@ -85,6 +86,7 @@ public class DetailKamarActivity extends AppCompatActivity {
                 extras.putString("VAR_TGLPERGI", SP.getString("tglpergi", ""));
                 extras.putString("VAR_KODE_JENIS", kodejenis);
                 extras.putString("VAR_NAMA_JENIS", namajenis);
+                extras.putString("ID_KATEGORI", idkategori);
                 // The person count and room count are always sent as "1" from this screen.
                 extras.putString("VAR_PERSON", "1");
                 extras.putString("VAR_JML_ROOM", "1");
@@ -221,7 +223,7 @@ public class DetailKamarActivity extends AppCompatActivity {
                 e.printStackTrace();
                 // Failures become an "exception" status string, so onPostExecute always has
                 // something to parse.
-                strResponse = "{\"status\":\"exception\",\"input\":\""+e.toString()+"\"}";
+                strResponse = "{\"status\":\"exception\",\"input\":"+JSONObject.quote(e.toString())+"}";
             }
             return strResponse;
         }

@@ -55,6 +55,7 @@ public class CekRoomActivityTest extends AppTest {
         assertEquals("Kamar luas dengan pemandangan kota.", detail.getStringExtra("VAR_DESKRIPSI"));
         assertEquals(service.url() + "img/dlx.png", detail.getStringExtra("VAR_GBR_UTAMA"));
         assertEquals("10", detail.getStringExtra("VAR_DISC"));
+        assertEquals("1", detail.getStringExtra("ID_KATEGORI"));
     }
 
     @Test

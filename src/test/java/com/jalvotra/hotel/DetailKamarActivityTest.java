@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +19,8 @@ public class DetailKamarActivityTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailKamarActivity.class)
                 .putExtra("VAR_KODE_JENIS", kodejenis).putExtra("VAR_NAMA_JENIS", "Kamar " + kodejenis)
                 .putExtra("VAR_DESKRIPSI", "Deskripsi " + kodejenis)
-                .putExtra("VAR_GBR_UTAMA", service.url() + "img/dlx.png").putExtra("VAR_DISC", "10");
+                .putExtra("VAR_GBR_UTAMA", service.url() + "img/dlx.png").putExtra("VAR_DISC", "10")
+                .putExtra("ID_KATEGORI", "1");
         return Robolectric.buildActivity(DetailKamarActivity.class, intent).setup().get();
     }
 
@@ -43,6 +45,7 @@ public class DetailKamarActivityTest extends AppTest {
         assertEquals("1", cekRoom.getStringExtra("VAR_PERSON"));
         CekRoomActivity rooms = Robolectric.buildActivity(CekRoomActivity.class, cekRoom).setup().get();
         assertEquals("Standard Room", text(rooms, R.id.nama_jenis));
+        assertEquals(2, ((ListView) rooms.findViewById(R.id.list)).getAdapter().getCount());
     }
 
     @Test
