@@ -23,7 +23,6 @@ import com.jalvotra.hotel.util.TransparentProgressDialog;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -78,14 +77,9 @@ public class CekRoomActivity extends AppCompatActivity {
         TextView txtTglPergi = (TextView)findViewById(R.id.txtTglPergi);
         TextView txtPerson = (TextView)findViewById(R.id.txtPerson);
 
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("tgldatang", tgldatang);
-        map.put("tglpergi", tglpergi);
-        map.put("person", person);
-
-        txtTglDatang.setText(map.get("tgldatang"));
-        txtTglPergi.setText(map.get("tglpergi"));
-        txtPerson.setText(map.get("person"));
+        txtTglDatang.setText(tgldatang);
+        txtTglPergi.setText(tglpergi);
+        txtPerson.setText(person);
 
         sharedpreferences = getSharedPreferences("BookingSetting", Context.MODE_PRIVATE);
         // The endpoint name is appended directly to the stored base URL, so that base must already

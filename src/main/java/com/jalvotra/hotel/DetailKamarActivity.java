@@ -158,9 +158,7 @@ public class DetailKamarActivity extends AppCompatActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
 
-            HashMap<String, String> hasil = new HashMap<String, String>();
-
-            hasil = data.get(position);
+            HashMap<String, String> hasil = data.get(position);
 
             ImageView imageView = new ImageView(activity.getApplicationContext());
 

@@ -91,7 +91,6 @@ public class DetailPromoActivity extends AppCompatActivity{
             periodepromo.setText(p.getString("tgl_mulai_promo") + " - " + p.getString("tgl_akhir_promo"));
             deskpromo.setText(p.getString("deskripsi_promo"));
 
-            final Calendar c = Calendar.getInstance();
             mYear = Integer.parseInt(pdate[0]);
             // Calendar and DatePickerDialog count months from 0, so month 03 becomes 2.
             mMonth = Integer.parseInt(pdate[1]) - 1;
@@ -124,7 +123,7 @@ public class DetailPromoActivity extends AppCompatActivity{
 
                     // monthOfYear runs 0 to 11, so arrMonthNum[2] gives "03". LPad turns day 5
                     // into "05".
-                    String sdate = LPad("" + mDay, "0", 2) +"/" + LPad(""+arrMonthNum[mMonth], "0", 2) + "/" + mYear;
+                    String sdate = LPad("" + mDay, "0", 2) +"/" + LPad(arrMonthNum[mMonth], "0", 2) + "/" + mYear;
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     editor.putString("tgldatang", sdate);
                     tgldatang.setText(sdate);
@@ -155,7 +154,7 @@ public class DetailPromoActivity extends AppCompatActivity{
                     mMonth = monthOfYear;
                     mDay = dayOfMonth;
 
-                    String sdate =  LPad("" + mDay, "0", 2) +"/" + LPad(""+arrMonthNum[mMonth], "0", 2) + "/" + mYear;
+                    String sdate =  LPad("" + mDay, "0", 2) +"/" + LPad(arrMonthNum[mMonth], "0", 2) + "/" + mYear;
                     SharedPreferences.Editor editor = sharedpreferences.edit();
                     editor.putString("tglpergi", sdate);
                     editor.commit();
@@ -170,6 +169,6 @@ public class DetailPromoActivity extends AppCompatActivity{
         for(int i=sret.length();i<len;i++)
             sret = spad + sret;
 
-        return new String(sret);
+        return sret;
     }
 }
