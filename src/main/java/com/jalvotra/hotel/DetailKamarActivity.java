@@ -153,7 +153,7 @@ public class DetailKamarActivity extends AppCompatActivity {
         @Override
         public boolean isViewFromObject(View view, Object object) {
             // Must match the object returned by instantiateItem, which is always a RelativeLayout.
-            return view == ((RelativeLayout) object);
+            return view == object;
         }
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
