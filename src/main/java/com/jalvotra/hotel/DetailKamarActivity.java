@@ -165,21 +165,21 @@ public class DetailKamarActivity extends AppCompatActivity {
             // Picture URLs from "listgambar" are used as given, with no prefix added.
             imageLoader.DisplayImage(hasil.get("gbr_kamar"), imageView);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            RelativeLayout.LayoutParams lipreview = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            imageView.setLayoutParams(lipreview);
+            imageView.setLayoutParams(imageParams);
 
-            RelativeLayout observlayout = new RelativeLayout(
+            RelativeLayout pageLayout = new RelativeLayout(
                     activity.getApplicationContext());
-            RelativeLayout.LayoutParams lprelattorn = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams pageParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
-            observlayout.setLayoutParams(lprelattorn);
-            observlayout.addView(imageView);
+            pageLayout.setLayoutParams(pageParams);
+            pageLayout.addView(imageView);
             // Setting a listener makes the page clickable, so it consumes taps even though the
             // handler does nothing.
-            observlayout.setOnClickListener(new View.OnClickListener() {
+            pageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -188,8 +188,8 @@ public class DetailKamarActivity extends AppCompatActivity {
 
             // The pager requires the view to be added here. The returned object is the key later
             // passed to isViewFromObject and destroyItem.
-            container.addView(observlayout);
-            return observlayout;
+            container.addView(pageLayout);
+            return pageLayout;
         }
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
